@@ -348,12 +348,12 @@ public final class IxsavelHud {
         class_243 relative = pos.method_1020(client.field_1724.method_19538());
         double yaw = Math.toRadians(client.field_1724.method_36454());
         // Forward and right are the player's facing axes on the ground plane. At yaw 0 forward is
-        // +Z and right is +X, so a point 5 blocks ahead lands 5 units "forward" and is drawn above
-        // the centre.
+        // +Z and right is -X (yaw grows as the player turns right), so a point 5 blocks ahead
+        // lands 5 units "forward" and is drawn above the centre.
         double forwardX = -Math.sin(yaw);
         double forwardZ = Math.cos(yaw);
-        double rightX = Math.cos(yaw);
-        double rightZ = Math.sin(yaw);
+        double rightX = -Math.cos(yaw);
+        double rightZ = -Math.sin(yaw);
         double forward = relative.field_1352 * forwardX + relative.field_1350 * forwardZ;
         double right = relative.field_1352 * rightX + relative.field_1350 * rightZ;
         double distance = Math.sqrt(forward * forward + right * right);

@@ -329,7 +329,7 @@ public final class RadarPulse {
 		return RadarBlock.Kind.SOLID;
 	}
 
-	private static boolean isHotState(class_2680 state) {
+	public static boolean isHotState(class_2680 state) {
 		class_2248 block = state.method_26204();
 		if (
 			block == class_2246.field_10036

@@ -1,0 +1,9 @@
+package net.fabricmc.loader.api;
+
+import net.fabricmc.loader.api.metadata.ModMetadata;
+
+/** Stand-in for Fabric Loader's ModContainer. */
+@FunctionalInterface
+public interface ModContainer {
+    ModMetadata getMetadata();
+}

@@ -1,0 +1,10 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's class_3486 (FluidTags): LAVA and WATER. */
+public final class class_3486 {
+    public static final class_6862 field_15518 = new class_6862(class_2960.method_60655("minecraft", "lava"));
+    public static final class_6862 field_15517 = new class_6862(class_2960.method_60655("minecraft", "water"));
+
+    private class_3486() {
+    }
+}
