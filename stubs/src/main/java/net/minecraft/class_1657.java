@@ -4,7 +4,7 @@ package net.minecraft;
 public class class_1657 extends class_1309 {
     private static final float ATTACK_COOLDOWN_TICKS = 5.0F;
 
-    public int lastAttackedTicks = 100;
+    private int lastAttackedTicks = 100;
 
     public class_1657(class_1299<?> type, class_243 pos) {
         super(type, pos);
