@@ -258,7 +258,7 @@ public final class RadarRenderer {
     private void renderCombatTrails(class_4587 matrices, class_4588 consumer) {
         for (CombatAssistTracker.MotionTrail trail : combatAssistTracker.motionTrails()) {
             // A trail of strength 0 keeps 0.32 of its alpha, and one of strength 1 gets 1.04 of
-            // it.
+            // it, so the inner box is clamped to 1.
             float alpha = trail.alpha() * (0.32f + trail.strength() * 0.72f);
             if (alpha < 0.025f) {
                 continue;
@@ -266,7 +266,7 @@ public final class RadarRenderer {
             float[] color = trailColor(trail.kind());
             class_238 step = class_238.method_30048(trail.position().method_1031(0, 0.06, 0), 0.32, 0.035, 0.32);
             drawBox(matrices, consumer, step.method_1014(0.040), color[0], color[1], color[2], alpha * 0.44f);
-            drawBox(matrices, consumer, step, color[0], color[1], color[2], alpha);
+            drawBox(matrices, consumer, step, color[0], color[1], color[2], Math.min(1.0f, alpha));
         }
     }
 

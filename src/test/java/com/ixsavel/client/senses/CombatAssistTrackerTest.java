@@ -65,6 +65,15 @@ class CombatAssistTrackerTest {
     }
 
     @Test
+    void aSprintFastTrailIsDrawnAtFullAlphaAtMost() {
+        newWorld();
+        zombie(-6.5, 6.5).velocity = new class_243(0.4, 0, 0);
+        IxsavelExample.tick(client, 3);
+        assertTrue(tracker.motionTrails().stream().anyMatch(t -> t.strength() == 1.0F));
+        IxsavelExample.renderWorld(client).drawn.forEach(drawn -> assertTrue(drawn.alpha() <= 1.0F, drawn.toString()));
+    }
+
+    @Test
     void hitFromBehindGivesADamageCueAndAFlank() {
         class_746 player = newWorld();
         zombie(0.5, 3.5); // the nearest threat, ahead
