@@ -94,7 +94,7 @@ public final class IxsavelClient implements ClientModInitializer {
         // The lambdas read the static flag on every frame, so a change to enabled takes effect
         // without registering the renderers again.
         WorldRenderEvents.AFTER_TRANSLUCENT.register(context -> radarRenderer.render(context, enabled));
-        HudElementRegistry.addLast(class_2960.method_60655("ixsavel", "sensory_hud"),
+        HudElementRegistry.addLast(class_2960.method_60655(IxsavelMod.MOD_ID, "sensory_hud"),
                 (context, tickCounter) -> hud.render(context, tickCounter, enabled));
     }
 

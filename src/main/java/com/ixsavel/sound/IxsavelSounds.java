@@ -1,5 +1,7 @@
 package com.ixsavel.sound;
 
+import com.ixsavel.IxsavelMod;
+
 import net.minecraft.class_2378;
 import net.minecraft.class_2960;
 import net.minecraft.class_3414;
@@ -28,7 +30,7 @@ public final class IxsavelSounds {
     }
 
     private static class_3414 registerEvent(String name) {
-        class_2960 id = class_2960.method_60655("ixsavel", name);
+        class_2960 id = class_2960.method_60655(IxsavelMod.MOD_ID, name);
         class_3414 event = class_3414.method_47908(id);
         class_2378.method_10230(class_7923.field_41172, id, event);
         return event;

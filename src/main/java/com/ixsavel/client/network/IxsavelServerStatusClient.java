@@ -74,10 +74,10 @@ public final class IxsavelServerStatusClient {
 	}
 
 	/**
-	 * Falls back to "unknown" when no mod container with id "ixsavel" is loaded.
+	 * Falls back to "unknown" when no mod container with the id MOD_ID is loaded.
 	 */
 	private static String version() {
-		return FabricLoader.getInstance().getModContainer("ixsavel")
+		return FabricLoader.getInstance().getModContainer(IxsavelMod.MOD_ID)
 			.map(container -> container.getMetadata().getVersion().getFriendlyString())
 			.orElse("unknown");
 	}

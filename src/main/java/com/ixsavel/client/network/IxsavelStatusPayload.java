@@ -1,5 +1,7 @@
 package com.ixsavel.client.network;
 
+import com.ixsavel.IxsavelMod;
+
 import net.minecraft.class_2960;
 import net.minecraft.class_8710;
 import net.minecraft.class_9129;
@@ -12,7 +14,7 @@ public record IxsavelStatusPayload(boolean enabled, String version, int protocol
 	public static final int PROTOCOL = 1;
 
 	public static final class_8710.class_9154<IxsavelStatusPayload> ID =
-		new class_8710.class_9154<>(class_2960.method_60655("ixsavel", "status"));
+		new class_8710.class_9154<>(class_2960.method_60655(IxsavelMod.MOD_ID, "status"));
 
 	public static final class_9139<class_9129, IxsavelStatusPayload> CODEC =
 		class_9139.method_56438(IxsavelStatusPayload::write, IxsavelStatusPayload::read);
