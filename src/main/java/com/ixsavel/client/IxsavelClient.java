@@ -6,6 +6,7 @@ import com.ixsavel.client.hud.IxsavelHud;
 import com.ixsavel.client.network.IxsavelServerStatusClient;
 import com.ixsavel.client.radar.RadarPulse;
 import com.ixsavel.client.radar.RadarRenderer;
+import com.ixsavel.client.senses.CombatAssistTracker;
 import com.ixsavel.client.senses.HeatDetector;
 import com.ixsavel.client.senses.SoundTracker;
 import com.ixsavel.sound.IxsavelSounds;
@@ -27,7 +28,7 @@ public final class IxsavelClient implements ClientModInitializer {
     private static RadarPulse radarPulse;
     private static HeatDetector heatDetector;
     private static SoundTracker soundTracker;
-    private static com.ixsavel.client.senses.CombatAssistTracker combatAssistTracker;
+    private static CombatAssistTracker combatAssistTracker;
     private static IxsavelHud hud;
     private static RadarRenderer radarRenderer;
 
@@ -45,7 +46,7 @@ public final class IxsavelClient implements ClientModInitializer {
         radarPulse = new RadarPulse(config);
         heatDetector = new HeatDetector(config);
         soundTracker = new SoundTracker(config);
-        combatAssistTracker = new com.ixsavel.client.senses.CombatAssistTracker(config);
+        combatAssistTracker = new CombatAssistTracker(config);
         hud = new IxsavelHud(config, radarPulse, soundTracker, heatDetector, combatAssistTracker);
         radarRenderer = new RadarRenderer(radarPulse, heatDetector, combatAssistTracker);
         IxsavelServerStatusClient.init();

@@ -143,7 +143,7 @@ public final class IxsavelHud {
         }
 
         // The sweep makes one full turn about every 349 ticks.
-        double sweep = ((time * 0.018) % (Math.PI * 2.0));
+        double sweep = (time * 0.018) % (Math.PI * 2.0);
         int sx = cx + (int) (Math.cos(sweep) * r);
         int sy = cy + (int) (Math.sin(sweep) * r);
         drawLine(context, cx, cy, sx, sy, argb(0.28f, 180, 218, 210));
@@ -295,8 +295,7 @@ public final class IxsavelHud {
             if (alpha <= 0.025f) {
                 continue;
             }
-            class_243 pos = cue.position();
-            RadarPoint point = radarPoint(client, pos, cx, cy, r, range);
+            RadarPoint point = radarPoint(client, cue.position(), cx, cy, r, range);
             if (!point.visible()) {
                 continue;
             }

@@ -391,7 +391,7 @@ public final class RadarPulse {
 		}
 		// Goes from 0 right after a pulse to 1 when ready. A cooldown of 0 or less always reports
 		// 1.
-		return 1.0F - class_3532.method_15363((float) cooldownTicks / (float) config.activePulseCooldownTicks, 0.0F, 1.0F);
+		return 1.0F - class_3532.method_15363((float) cooldownTicks / config.activePulseCooldownTicks, 0.0F, 1.0F);
 	}
 
 	public int getCooldownTicks() {

@@ -142,8 +142,7 @@ public final class RadarRenderer {
 
             float[] color;
             if (live instanceof class_1657 playerEntity) {
-                PlayerStateTracker.EmotionalState state = PlayerStateTracker.stateOf(playerEntity);
-                color = playerGlow(state);
+                color = playerGlow(PlayerStateTracker.stateOf(playerEntity));
             } else if (sample.living()) {
                 alpha *= heartbeat;
                 color = new float[]{1.0f, 0.10f, 0.32f};
@@ -160,7 +159,7 @@ public final class RadarRenderer {
 
     private void renderPersistentAssist(class_310 client, class_4587 matrices, class_4588 consumer, float tickDelta) {
         // Persistent vision uses a fixed 18-block range instead of the pulse radius.
-        double maxDistance = Math.max(1.0, 18.0);
+        double maxDistance = 18.0;
         // The time pulse swings between 0.56 and 1.0.
         float timePulse = 0.78f + (float) Math.sin((client.field_1687.method_8510() + tickDelta) * 0.12f) * 0.22f;
 
