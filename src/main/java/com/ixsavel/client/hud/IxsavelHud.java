@@ -28,10 +28,10 @@ public final class IxsavelHud {
         this.combatAssistTracker = combatAssistTracker;
     }
 
-    public void render(class_332 context, class_9779 tickCounter, boolean blindPhysicsActive) {
+    public void render(class_332 context, class_9779 tickCounter, boolean enabled) {
         class_310 client = class_310.method_1551();
-        // Nothing is drawn without a player, or while the blind mode is off.
-        if (client.field_1724 == null || !blindPhysicsActive) {
+        // Nothing is drawn without a player, or while the mod is off.
+        if (client.field_1724 == null || !enabled) {
             return;
         }
 
@@ -43,7 +43,7 @@ public final class IxsavelHud {
 
         drawExtremeBlindness(context, width, height, time);
         drawMinimalSignalNoise(context, width, height, time);
-        drawOnlySensoryRadar(context, client, width, time, tickDelta);
+        drawSensoryRadar(context, client, width, time, tickDelta);
     }
 
     private void drawExtremeBlindness(class_332 context, int width, int height, float time) {
@@ -99,7 +99,7 @@ public final class IxsavelHud {
         }
     }
 
-    private void drawOnlySensoryRadar(class_332 context, class_310 client, int width, float time, float tickDelta) {
+    private void drawSensoryRadar(class_332 context, class_310 client, int width, float time, float tickDelta) {
         int size = 96;
         // A 96-pixel square anchored 12 pixels from the top-right corner. The usable radius is 40,
         // leaving an 8-pixel margin for the bars above and below.
