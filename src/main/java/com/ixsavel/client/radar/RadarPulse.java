@@ -299,7 +299,7 @@ public final class RadarPulse {
 
 	/**
 	 * Fluid wins over the block state: lava, then water, then other fluids. Then come interactive
-	 * blocks, including any state flagged by method_31709, then heat, then solid.
+	 * blocks, including any state that has a block entity, then heat, then solid.
 	 */
 	private static RadarBlock.Kind classifyBlock(class_2680 state, class_3610 fluid) {
 		if (!fluid.method_15769()) {
@@ -350,7 +350,7 @@ public final class RadarPulse {
 		if (block == class_2246.field_17350 || block == class_2246.field_23860) {
 			return true;
 		}
-		// Also counts any state whose field_12548 boolean property is true.
+		// Also counts any state whose lit property is true.
 		return state.method_28498(class_2741.field_12548) && state.method_11654(class_2741.field_12548);
 	}
 

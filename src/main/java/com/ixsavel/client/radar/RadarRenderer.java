@@ -61,7 +61,7 @@ public final class RadarRenderer {
         class_243 camera = context.camera().method_19326();
         matrices.method_22903();
         // Shift by the negative camera position so boxes given in world coordinates land in the
-        // right place relative to the camera. This is paired with method_22909 at the end, which
+        // right place relative to the camera. This is paired with the pop at the end, which
         // has to run on every path past this point.
         matrices.method_22904(-camera.field_1352, -camera.field_1351, -camera.field_1350);
 

@@ -11,7 +11,7 @@ import net.minecraft.*;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 4: heat sensing, through the client's tick handler. */
+/** Heat sensing, through the client's tick handler. */
 class HeatDetectorTest {
     private static final class_2680 LAVA = class_2246.field_10164.method_9564();
     private final class_310 client = class_310.method_1551();

@@ -11,7 +11,7 @@ import net.minecraft.*;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 5: sound signals, through the client's tick handler and HUD. */
+/** Sound signals, through the client's tick handler and HUD. */
 class SoundTrackerTest {
     private final class_310 client = class_310.method_1551();
 
